@@ -32,7 +32,7 @@ public class PayWebViewActivity extends WebViewActivity {
         loadingAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f);
         loadingAnimator.setInterpolator(new LinearInterpolator());
         loadingAnimator.setDuration(1800).setRepeatMode(ValueAnimator.RESTART);
-        loadingAnimator.setRepeatCount(Integer.MAX_VALUE);
+        loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loadingAnimator.start();
         addContentView(loading, loading.getLayoutParams());
     }

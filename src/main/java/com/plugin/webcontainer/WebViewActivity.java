@@ -30,11 +30,11 @@ public class WebViewActivity extends BaseActivity {
     private CustomTitleLayout titleLayout;
     private WebView webView;
     private final PageCallbacks callbacks = new PageCallbacks();
-    private final LoginCookieHelper.WebViewHelper webViewHelper = new LoginCookieHelper.WebViewHelper();
+    private final LoginCookieHelper.LoginSyncer webViewHelper = new LoginCookieHelper.LoginSyncer();
     private ProgressView progressView;
 
     @NonNull
-    private LeftBackHandler.LeftBackAction backHandler = LeftBackHandler.LeftBackAction.fromParams((LeftBackHandler.Params) null);
+    private LeftBackHandler.LeftBackAction backHandler = LeftBackHandler.LeftBackAction.fromParams((LeftBackHandler.LeftBackParams) null);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -42,6 +42,7 @@ public class WebViewActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (savedInstanceState != null || bundle == null) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_web_view);
@@ -203,7 +204,7 @@ public class WebViewActivity extends BaseActivity {
             }
             switch (v.getId()) {
                 case R.drawable.icon_close:
-                    backHandler.handleClose(webView);
+                    backHandler.perform(webView);
                     break;
             }
             Monitor.onViewClickEnd(null);

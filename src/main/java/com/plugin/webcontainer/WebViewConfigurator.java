@@ -151,7 +151,7 @@ public class WebViewConfigurator extends WebViewService {
                         if (urlLowercase.startsWith(AppInfoService.getScheme())) {
                             Tools.openUri(url);
                         } else {
-                            Intent intent = new Intent();
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(url);
                             intent.setData(uri);
                             Activity activity = ViewUtils.getActivity(view);
