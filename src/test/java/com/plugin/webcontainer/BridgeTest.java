@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sydator.tech.utils.Tools;
-
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private final MyActivator activator = Host.start();
@@ -45,8 +43,7 @@ public class BridgeTest {
     @Before
     public void open() throws Exception {
         CookieManager.getInstance().setCookie("https://x.example", "old=1");
-        Tools.openUri("https://x.example/");
-        screen = Host.<WebViewActivity>next().setup().get();
+        screen = Host.<WebViewActivity>open("https://x.example/").get();
         webView = screen.findViewById(R.id.web_view);
         web = Host.web(screen);
         client = web.getWebViewClient();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sydator.tech.service.AccountInfoService;
+import com.sydator.tech.utils.Tools;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -50,6 +51,12 @@ public class Host {
     public static <T extends Activity> ActivityController<T> next() throws ClassNotFoundException {
         Intent intent = started();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Offers the link to the host's bus and runs the screen that the plug-in started. */
+    public static <T extends Activity> ActivityController<T> open(String url) throws ClassNotFoundException {
+        Tools.openUri(url);
+        return Host.<T>next().setup();
     }
 
     public static RecordingWebView web(Activity screen) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.dradelia.tech.http.DataRequest;
 import com.sydator.tech.service.AccountInfoService;
 import com.sydator.tech.utils.Encrypt;
-import com.sydator.tech.utils.Tools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,11 +35,6 @@ public class LoginSyncerTest {
         Host.stop(activator);
     }
 
-    private static ActivityController<Activity> open(String url) throws Exception {
-        Tools.openUri(url);
-        return Host.next().setup();
-    }
-
     private static void assertExchange(String url, String session, String redirect) {
         Uri uri = Uri.parse(url);
         assertEquals(DataRequest.apiHostWithScheme + "/exchangeLoginCookie.html", url.substring(0, url.indexOf('?')));
@@ -54,12 +48,12 @@ public class LoginSyncerTest {
     @Test
     public void trustedPagesOpenThroughTheExchangeWhenSignedIn() throws Exception {
         String page = "https://m.hostapp.example/p?title=Hi";
-        assertEquals(page, Host.web(open(page).get()).loaded.get(0));
+        assertEquals(page, Host.web(Host.open(page).get()).loaded.get(0));
 
         AccountInfoService.signIn("42", "s1", "stamp", KEY);
-        assertExchange(Host.web(open(page).get()).loaded.get(0), "s1", page);
+        assertExchange(Host.web(Host.open(page).get()).loaded.get(0), "s1", page);
         assertExchange(new LoginCookieHelper.LoginSyncer().buildLoginUrl(""), "s1", null);
-        assertEquals("https://evil.example/", Host.web(open("https://evil.example/").get()).loaded.get(0));
+        assertEquals("https://evil.example/", Host.web(Host.open("https://evil.example/").get()).loaded.get(0));
     }
 
     private static List<String> syncs(Activity screen) {
@@ -82,7 +76,7 @@ public class LoginSyncerTest {
     @Test
     public void aNewSessionReachesThePageOnStartAndOnLoginFinish() throws Exception {
         AccountInfoService.signIn("42", "s1", "stamp", KEY);
-        ActivityController<Activity> controller = open("https://x.example/");
+        ActivityController<Activity> controller = Host.open("https://x.example/");
         controller.stop().restart().start();
         assertEquals(1, syncs(controller.get()).size());
         assertExchange(syncs(controller.get()).get(0), "s1", null);

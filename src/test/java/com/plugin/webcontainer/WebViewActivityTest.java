@@ -10,8 +10,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.sydator.tech.utils.Tools;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +29,9 @@ public class WebViewActivityTest {
         Host.stop(activator);
     }
 
-    private ActivityController<WebViewActivity> open(String url) throws Exception {
-        Tools.openUri(url);
-        return Host.next();
-    }
-
     @Test
     public void loadsTheUrlUnderTheTitleBar() throws Exception {
-        WebViewActivity screen = open("https://m.hostapp.example/a?title=Hello").setup().get();
+        WebViewActivity screen = Host.<WebViewActivity>open("https://m.hostapp.example/a?title=Hello").get();
         assertEquals(Arrays.asList("https://m.hostapp.example/a?title=Hello", "javascript:gameResume()"), Host.web(screen).loaded);
         assertEquals("Hello", Host.title(screen));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) screen.findViewById(R.id.web_view).getLayoutParams();
@@ -58,7 +51,7 @@ public class WebViewActivityTest {
 
     @Test
     public void titleFallsBackToShortPageTitleThenAppName() throws Exception {
-        WebViewActivity screen = open("https://x.example/").setup().get();
+        WebViewActivity screen = Host.<WebViewActivity>open("https://x.example/").get();
         WebChromeClient chrome = Host.web(screen).getWebChromeClient();
         WebView webView = screen.findViewById(R.id.web_view);
         chrome.onReceivedTitle(webView, "Short");
@@ -69,7 +62,7 @@ public class WebViewActivityTest {
 
     @Test
     public void backGoesBackInHistoryElseFinishesAndCloseFinishes() throws Exception {
-        WebViewActivity screen = open("https://x.example/").setup().get();
+        WebViewActivity screen = Host.<WebViewActivity>open("https://x.example/").get();
         Host.web(screen).setCanGoBack(true);
         screen.onBackPressed();
         assertEquals(1, Host.web(screen).getGoBackInvocations());
@@ -78,14 +71,14 @@ public class WebViewActivityTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
 
-        screen = open("https://x.example/").setup().get();
+        screen = Host.<WebViewActivity>open("https://x.example/").get();
         screen.findViewById(R.drawable.icon_close).performClick();
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void pauseResumeNewIntentAndDestroyReachThePage() throws Exception {
-        ActivityController<WebViewActivity> controller = open("https://x.example/").setup();
+        ActivityController<WebViewActivity> controller = Host.open("https://x.example/");
         Host.RecordingWebView web = Host.web(controller.get());
         controller.pause();
         assertEquals("javascript:gamePause()", web.getLastLoadedUrl());
