@@ -43,9 +43,8 @@ class BridgeScripts {
     static boolean injectCoreScript(Context context, WebView webView) {
         if (webView == null) return false;
         if (Tools.isEmpty(cachedCoreScript)) {
-            try {
-                // 读取脚本
-                InputStream inputStream = context.getAssets().open("JSBridgeCore.js.txt");
+            // 读取脚本
+            try (InputStream inputStream = context.getAssets().open("JSBridgeCore.js.txt")) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] bytes = new byte[512];
                 int count;

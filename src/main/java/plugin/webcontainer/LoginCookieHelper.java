@@ -47,7 +47,7 @@ public class LoginCookieHelper {
         }
 
         public String buildLoginUrl(String origin) {
-            // 如果 redirect 为空或跳转域是受信任域名，则将用户账号信息写入到返回的 url 里
+            // 如果 redirect 为空或跳转域是受信任域名，则将加密的用户账号信息写入到返回的 url 里
             if (!Tools.notEmpty(origin) || WebUrlRouter.isTrustedUrl(Uri.parse(origin).getHost())) {
                 boolean isLogin = AccountInfoService.isLogin();
                 if (isLogin) {
@@ -60,6 +60,7 @@ public class LoginCookieHelper {
 
                     String stamp = AccountInfoService.getAESId();
                     String crypted_data = Encrypt.encryptHex(AccountInfoService.getAESKey(), Tools.buildQueryParams(null, bundle));
+                    bundle.clear();
                     bundle.putString("stamp", stamp);
                     bundle.putString("data", crypted_data);
                     if (Tools.notEmpty(origin)) {

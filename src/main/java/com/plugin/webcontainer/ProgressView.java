@@ -41,7 +41,7 @@ public class ProgressView extends View {
         int blue = CustomTitleLayout.TITLE_BACKGROUND & 0xff;
         if (red > green && red > blue) {
             process = 0xffff9900;
-        } else if (green > red && green > blue) {
+        } else {
             process = 0xff56d8b2;
         }
         backgroundPaint = new Paint();

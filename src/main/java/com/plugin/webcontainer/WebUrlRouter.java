@@ -66,8 +66,12 @@ public class WebUrlRouter extends UiBusService {
     public static boolean isTrustedUrl(String url) {
         boolean trusted = false;
         if (!Tools.isEmpty(url)) {
+            String host = Uri.parse(url).getHost();
+            if (host == null) {
+                host = url;
+            }
             for (String trustedHost : trustedDomains) {
-                if (url.endsWith(trustedHost)) {
+                if (host.equals(trustedHost) || host.endsWith("." + trustedHost)) {
                     trusted = true;
                     break;
                 }

@@ -17,6 +17,8 @@ import com.sydator.tech.utils.Tools;
 import com.netease.lede.bytecode.monitor.Monitor;
 import com.netease.lede.bytecode.rewriter.TransformedDCSDK;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,7 +123,7 @@ public class WebViewActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         if (!Tools.isEmpty(referer)) {
             if (Build.VERSION.SDK_INT <= 19) {
-                String data = "<script>window.location.href=\"" + loginUrl + "\";</script>";
+                String data = "<script>window.location.href=" + JSONObject.quote(loginUrl) + ";</script>";
                 webView.loadDataWithBaseURL(referer, data, "text/html", "utf-8", null);
             } else {
                 headers.put("Referer", referer);

@@ -65,10 +65,10 @@ public class WebViewConfigurator extends WebViewService {
                 try {
                     final Class<?> clz = webSettings.getClass();
                     @SuppressWarnings("all")
-                    final Method jellyBeanPwMtd = clz.getDeclaredMethod("setAllowFileAccessFromFileURLs", Boolean.class);
+                    final Method jellyBeanPwMtd = clz.getDeclaredMethod("setAllowFileAccessFromFileURLs", boolean.class);
                     jellyBeanPwMtd.invoke(webSettings, false);
                     @SuppressWarnings("all")
-                    final Method jellyBeanFaMtd = clz.getDeclaredMethod("setAllowUniversalAccessFromFileURLs", Boolean.class);
+                    final Method jellyBeanFaMtd = clz.getDeclaredMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                     jellyBeanFaMtd.invoke(webSettings, false);
                 } catch (final Exception e) {
                     CustomLogService.exception(e);

@@ -1,6 +1,7 @@
 package com.plugin.webcontainer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,8 @@ public class LoginSyncerTest {
     private static void assertExchange(String url, String session, String redirect) {
         Uri uri = Uri.parse(url);
         assertEquals(DataRequest.apiHostWithScheme + "/exchangeLoginCookie.html", url.substring(0, url.indexOf('?')));
-        assertEquals("42", uri.getQueryParameter("accountId"));
-        assertEquals(session, uri.getQueryParameter("sessionId"));
+        assertNull(uri.getQueryParameter("accountId"));
+        assertNull(uri.getQueryParameter("sessionId"));
         assertEquals("stamp", uri.getQueryParameter("stamp"));
         assertEquals(Encrypt.encryptHex(KEY, "accountId=42&sessionId=" + session), uri.getQueryParameter("data"));
         assertEquals(redirect, uri.getQueryParameter("redirectUrl"));
@@ -53,7 +54,8 @@ public class LoginSyncerTest {
         AccountInfoService.signIn("42", "s1", "stamp", KEY);
         assertExchange(Host.web(Host.open(page).get()).loaded.get(0), "s1", page);
         assertExchange(new LoginCookieHelper.LoginSyncer().buildLoginUrl(""), "s1", null);
-        assertEquals("https://evil.example/", Host.web(Host.open("https://evil.example/").get()).loaded.get(0));
+        assertEquals("https://evilhostapp.example/", Host.web(Host.open("https://evilhostapp.example/").get()).loaded.get(0));
+        assertTrue(WebUrlRouter.isTrustedUrl("https://m.hostapp.example/p"));
     }
 
     private static List<String> syncs(Activity screen) {
