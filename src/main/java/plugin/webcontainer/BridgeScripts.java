@@ -61,8 +61,8 @@ class BridgeScripts {
         String coreJsBridgeScript = JsBridgeManager.getInstance().buildInjectedScript(cachedCoreScript);
 
         // 去除脚本中的注释、制表符和换行
-        String curComments = "/\\*[^*]*\\*+(?:[^/*][^*]*\\*+)*/" + "|" + "//[^\r\n]*+" + "|" + "\t|\r|\n";
-        Pattern removeComments = Pattern.compile(curComments);
+        String commentsRegex = "/\\*[^*]*\\*+(?:[^/*][^*]*\\*+)*/" + "|" + "//[^\r\n]*+" + "|" + "\t|\r|\n";
+        Pattern removeComments = Pattern.compile(commentsRegex);
 
 
         webView.loadUrl(

@@ -59,10 +59,10 @@ public class LoginCookieHelper {
                     bundle.putString("sessionId", sessionId);
 
                     String stamp = AccountInfoService.getAESId();
-                    String crypted_data = Encrypt.encryptHex(AccountInfoService.getAESKey(), Tools.buildQueryParams(null, bundle));
+                    String encryptedData = Encrypt.encryptHex(AccountInfoService.getAESKey(), Tools.buildQueryParams(null, bundle));
                     bundle.clear();
                     bundle.putString("stamp", stamp);
-                    bundle.putString("data", crypted_data);
+                    bundle.putString("data", encryptedData);
                     if (Tools.notEmpty(origin)) {
                         bundle.putString("redirectUrl", origin);
                     }

@@ -10,14 +10,14 @@ import plugin.webcontainer.RightBtnHandler;
 
 public class MyActivator implements BundleActivator {
 
-    private final WebUrlRouter webUIRouter = new WebUrlRouter();
+    private final WebUrlRouter webUrlRouter = new WebUrlRouter();
 
     @Override
     public void onStart(BundleContext context) {
-        webUIRouter.register();
+        webUrlRouter.register();
         WebContainerConfig.getInstance().setContext(context.getAPKContext());
         // 获取包名
-        WebContainerConfig.getInstance().setBaseUrl(context.getBundle().getPackageName());
+        WebContainerConfig.getInstance().setPackageName(context.getBundle().getPackageName());
         // 初始化 bridge & 注册 hanlder
         JsBridgeManager.getInstance().register(new LeftBackHandler());
         JsBridgeManager.getInstance().register(new RightBtnHandler());
@@ -29,6 +29,6 @@ public class MyActivator implements BundleActivator {
 
     @Override
     public void onStop(BundleContext context) {
-        webUIRouter.unregister();
+        webUrlRouter.unregister();
     }
 }

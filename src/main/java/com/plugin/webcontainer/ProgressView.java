@@ -35,21 +35,21 @@ public class ProgressView extends View {
     public ProgressView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // 按标题栏颜色的主色调选择进度条颜色
-        int process = 0;
+        int progressColor = 0;
         int red = (CustomTitleLayout.TITLE_BACKGROUND & 0xff0000) >> 16;
         int green = (CustomTitleLayout.TITLE_BACKGROUND & 0xff00) >> 8;
         int blue = CustomTitleLayout.TITLE_BACKGROUND & 0xff;
         if (red > green && red > blue) {
-            process = 0xffff9900;
+            progressColor = 0xffff9900;
         } else {
-            process = 0xff56d8b2;
+            progressColor = 0xff56d8b2;
         }
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setColor(0xfff8f8f8);
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
-        progressPaint.setColor(process);
+        progressPaint.setColor(progressColor);
 
         backgroundRect = new RectF();
         progressRect = new RectF();
@@ -64,7 +64,7 @@ public class ProgressView extends View {
         backgroundPaint.setColor(color);
     }
 
-    public void setProcessColor(int color) {
+    public void setProgressColor(int color) {
         progressPaint.setColor(color);
     }
 

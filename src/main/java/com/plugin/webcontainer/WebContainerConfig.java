@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 public class WebContainerConfig {
     private static WebContainerConfig instance;
     private Context context;
-    private String baseUrl;
+    private String packageName;
     private LayoutInflater inflater;
 
     public static WebContainerConfig getInstance() {
@@ -28,12 +28,12 @@ public class WebContainerConfig {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public LayoutInflater getInflater() {

@@ -60,7 +60,7 @@ public class WebUrlRouter extends UiBusService {
     }
 
     public static void openWebPage(Class<? extends Activity> clazz, Bundle data) {
-        FrameworkService.startActivity(WebContainerConfig.getInstance().getBaseUrl(), clazz, data);
+        FrameworkService.startActivity(WebContainerConfig.getInstance().getPackageName(), clazz, data);
     }
 
     public static boolean isTrustedUrl(String url) {

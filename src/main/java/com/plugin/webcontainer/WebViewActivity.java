@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
     private CustomTitleLayout titleLayout;
     private WebView webView;
     private final PageCallbacks callbacks = new PageCallbacks();
-    private final LoginCookieHelper.LoginSyncer webViewHelper = new LoginCookieHelper.LoginSyncer();
+    private final LoginCookieHelper.LoginSyncer loginSyncer = new LoginCookieHelper.LoginSyncer();
     private ProgressView progressView;
 
     @NonNull
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        webViewHelper.syncLoginCookie(webView);
+        loginSyncer.syncLoginCookie(webView);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class WebViewActivity extends BaseActivity {
         addFilter("com.sydator.tech.LOGIN_FINISH", new BaseBroadcastFilter() {
             @Override
             public boolean onReceiver(@NonNull Bundle data) {
-                webViewHelper.syncLoginCookie(webView);
+                loginSyncer.syncLoginCookie(webView);
                 return true;
             }
         });
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void loadIntentUrl(Bundle bundle) {
         String url = bundle.getString("url");
-        String loginUrl = webViewHelper.buildLoginUrl(url);
+        String loginUrl = loginSyncer.buildLoginUrl(url);
         // 清空历史记录
         webView.clearHistory();
         String referer = bundle.getString("Referer");

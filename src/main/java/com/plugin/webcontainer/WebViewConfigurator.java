@@ -65,11 +65,11 @@ public class WebViewConfigurator extends WebViewService {
                 try {
                     final Class<?> clz = webSettings.getClass();
                     @SuppressWarnings("all")
-                    final Method jellyBeanPwMtd = clz.getDeclaredMethod("setAllowFileAccessFromFileURLs", boolean.class);
-                    jellyBeanPwMtd.invoke(webSettings, false);
+                    final Method setFileAccessMethod = clz.getDeclaredMethod("setAllowFileAccessFromFileURLs", boolean.class);
+                    setFileAccessMethod.invoke(webSettings, false);
                     @SuppressWarnings("all")
-                    final Method jellyBeanFaMtd = clz.getDeclaredMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-                    jellyBeanFaMtd.invoke(webSettings, false);
+                    final Method setUniversalAccessMethod = clz.getDeclaredMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                    setUniversalAccessMethod.invoke(webSettings, false);
                 } catch (final Exception e) {
                     CustomLogService.exception(e);
                 }

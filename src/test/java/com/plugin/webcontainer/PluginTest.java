@@ -42,7 +42,7 @@ public class PluginTest {
         WebContainerConfig config = WebContainerConfig.getInstance();
         assertSame(app, config.getContext());
         assertSame(app, config.getInflater().getContext());
-        assertEquals(app.getPackageName(), config.getBaseUrl());
+        assertEquals(app.getPackageName(), config.getPackageName());
         assertFalse(JsBridgeManager.getInstance().register(new LeftBackHandler()));
         assertFalse(JsBridgeManager.getInstance().register(new RightBtnHandler()));
         assertFalse(JsBridgeManager.getInstance().register(new CloseActivityHandler()));
