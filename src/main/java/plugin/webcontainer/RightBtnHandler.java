@@ -58,7 +58,7 @@ public class RightBtnHandler implements JsBridge {
                     titleLayout.clearRight();
                 }else {
                     titleLayout.setRightText(R.string.right_btn);
-                    TextView right = (TextView) titleLayout.findViewById(R.string.right_btn);
+                    TextView right = titleLayout.findViewById(R.string.right_btn);
                     right.setText(text);
                     right.setOnClickListener(new RightBtnClickListener(webView));
                 }

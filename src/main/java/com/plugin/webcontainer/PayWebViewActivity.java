@@ -19,7 +19,7 @@ public class PayWebViewActivity extends WebViewActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout root = findViewById(R.id.root);
         root.setBackgroundColor(Color.TRANSPARENT);
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
@@ -28,7 +28,7 @@ public class PayWebViewActivity extends WebViewActivity {
         }
 
         View loading = WebContainerConfig.getInstance().getInflater().inflate(R.layout.loading, (ViewGroup) root.getParent(), false);
-        ImageView imageView = (ImageView) loading.findViewById(R.id.image);
+        ImageView imageView = loading.findViewById(R.id.image);
         loadingAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f);
         loadingAnimator.setInterpolator(new LinearInterpolator());
         loadingAnimator.setDuration(1800).setRepeatMode(ValueAnimator.RESTART);

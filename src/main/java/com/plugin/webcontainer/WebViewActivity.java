@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
     private ProgressView progressView;
 
     @NonNull
-    private LeftBackHandler.LeftBackAction backHandler = LeftBackHandler.LeftBackAction.fromParams((LeftBackHandler.LeftBackParams) null);
+    private LeftBackHandler.LeftBackAction backHandler = LeftBackHandler.LeftBackAction.fromParams(null);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class WebViewActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_web_view);
-        titleLayout = (CustomTitleLayout) findViewById(R.id.title);
-        webView = (WebView) findViewById(R.id.web_view);
-        progressView = (ProgressView) findViewById(R.id.progress);
+        titleLayout = findViewById(R.id.title);
+        webView = findViewById(R.id.web_view);
+        progressView = findViewById(R.id.progress);
 
         titleLayout.setLeftBtn(R.drawable.icon_close);
         titleLayout.setOnClickListener(clickListener);
@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity {
         String referer = bundle.getString("Referer");
         Map<String, String> headers = new HashMap<>();
         if (!Tools.isEmpty(referer)) {
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 String data = "<script>window.location.href=" + JSONObject.quote(loginUrl) + ";</script>";
                 webView.loadDataWithBaseURL(referer, data, "text/html", "utf-8", null);
             } else {

@@ -171,7 +171,7 @@ public class WebViewConfigurator extends WebViewService {
                                     activity.startActivity(intent);
                                 } else {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     TechToolsSetting.getApplication().startActivity(intent);
                                 }
                             } catch (Exception e) {
