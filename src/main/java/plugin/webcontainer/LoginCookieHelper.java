@@ -1,6 +1,5 @@
 package plugin.webcontainer;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.webkit.WebView;
@@ -48,7 +47,7 @@ public class LoginCookieHelper {
 
         public String buildLoginUrl(String origin) {
             // 如果 redirect 为空或跳转域是受信任域名，则将加密的用户账号信息写入到返回的 url 里
-            if (!Tools.notEmpty(origin) || WebUrlRouter.isTrustedUrl(Uri.parse(origin).getHost())) {
+            if (!Tools.notEmpty(origin) || WebUrlRouter.isTrustedUrl(origin)) {
                 boolean isLogin = AccountInfoService.isLogin();
                 if (isLogin) {
                     accountId = AccountInfoService.getId();

@@ -67,11 +67,8 @@ public class WebUrlRouter extends UiBusService {
         boolean trusted = false;
         if (!Tools.isEmpty(url)) {
             String host = Uri.parse(url).getHost();
-            if (host == null) {
-                host = url;
-            }
             for (String trustedHost : trustedDomains) {
-                if (host.equals(trustedHost) || host.endsWith("." + trustedHost)) {
+                if (host != null && (host.equals(trustedHost) || host.endsWith("." + trustedHost))) {
                     trusted = true;
                     break;
                 }
