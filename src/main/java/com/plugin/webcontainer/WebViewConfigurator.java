@@ -171,7 +171,6 @@ public class WebViewConfigurator extends WebViewService {
                                     activity.startActivity(intent);
                                 } else {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.setAction(Intent.ACTION_VIEW);
                                     TechToolsSetting.getApplication().startActivity(intent);
                                 }
                             } catch (Exception e) {
